@@ -1,0 +1,72 @@
+package code;
+
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+
+import model.Post;
+import model.PostLoader;
+
+public class ServerMain {
+    public static void main(String[] args) {
+        try {
+            PostLoader loader = new PostLoader();
+            List<Post> postList = new ArrayList<>();
+            System.out.println("[BBS-SERVER] DATA LOADED");
+
+            ServerSocket server = new ServerSocket(7979);
+            System.out.println("[BBS-SERVER] SERVER READY");
+
+            while (true) {
+                Socket socket = server.accept();
+                System.out.println("[BBS-SERVER] CONNECT BY " + socket.toString());
+                PrintStream nout = new PrintStream(socket.getOutputStream());
+                Scanner nin = new Scanner(socket.getInputStream());
+                System.out.println("[BBS-SERVER] I/O STREAM BUILT");
+
+                String request_message = nin.nextLine();
+                System.out.println("[BBS-SERVER] REQUEST RECEIVE : " + request_message);
+                // A limit of -1 keeps trailing empty fields, so "등록#writer#" still yields three
+                // parts and is rejected by the blank check instead of failing on length.
+                String[] parsedRequest = request_message.split("#", -1);
+                String messageToSend = "";
+                // Only one line is read per connection, and an unknown command gets no reply.
+                switch (parsedRequest[0]) {
+                    // A body or writer containing "#" would shift the fields that the list reply
+                    // is split on.
+                    case "등록":
+                        if (parsedRequest.length >= 3 && !parsedRequest[1].isBlank() && !parsedRequest[2].isBlank()) {
+                            Post newPost = new Post(parsedRequest[1], parsedRequest[2], LocalDateTime.now());
+                            postList.add(newPost);
+                            messageToSend = "등록#성공";
+                        } else {
+                            messageToSend = "등록#실패#부적절한 데이터 형식";
+                        }
+                        nout.println(messageToSend);
+                        System.out.println("[BBS-SERVER] RESPONSE SEND");
+                        break;
+                    case "목록":
+                        // 목록#5#작성자1#본문1#작성일자1#작성자2#본문2#작성일자2...
+                        messageToSend = "목록#" + postList.size() + "#";
+                        for (int i = 0; i < postList.size(); i++) {
+                            Post temp = postList.get(i);
+                            // 다음과 같이 구성한다 : 작성자#본문#작성일자
+                            messageToSend += temp.getWriter() + "#" + temp.getBody() + "#" + temp.getTime().toString().substring(0, 10);
+                            // A separator goes only between posts, never after the last one.
+                            if (i < postList.size() - 1) messageToSend += "#";
+                        }
+                        nout.println(messageToSend);
+                        System.out.println("[BBS-SERVER] RESPONSE SEND");
+                        break;
+                }
+            }
+        } catch (Exception e) {
+            System.out.println("[BBS-SERVER] Exception : " + e);
+        }
+
+    }
+}
