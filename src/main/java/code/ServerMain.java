@@ -4,7 +4,6 @@ import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.LocalDateTime;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -15,7 +14,7 @@ public class ServerMain {
     public static void main(String[] args) {
         try {
             PostLoader loader = new PostLoader();
-            List<Post> postList = new ArrayList<>();
+            List<Post> postList = loader.load();
             System.out.println("[BBS-SERVER] DATA LOADED");
 
             ServerSocket server = new ServerSocket(7979);
