@@ -62,6 +62,7 @@ public class ServerMain {
                         System.out.println("[BBS-SERVER] RESPONSE SEND");
                         break;
                 }
+                socket.close();
             }
         } catch (Exception e) {
             System.out.println("[BBS-SERVER] Exception : " + e);

@@ -1,6 +1,7 @@
 package code;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -22,12 +23,16 @@ class ServerMainTest {
         server.start();
     }
 
-    // 한 줄을 보내고 응답 한 줄을 받는다. 서버가 받을 때까지 다시 붙는다.
+    // 한 줄을 보내고 응답 한 줄을 받은 뒤, 서버가 연결을 닫는지 본다. 서버가 받을 때까지 다시 붙는다.
     private static String send(String line) throws Exception {
         for (int tries = 0; ; tries++) {
             try (Socket socket = new Socket("127.0.0.1", 7979)) {
+                socket.setSoTimeout(5000);
                 new PrintStream(socket.getOutputStream(), true, StandardCharsets.UTF_8).println(line);
-                return new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)).readLine();
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                String reply = in.readLine();
+                assertNull(in.readLine(), "응답 뒤에 연결이 닫혀야 한다");
+                return reply;
             } catch (ConnectException e) {
                 if (tries == 50) throw e;
                 Thread.sleep(100);
