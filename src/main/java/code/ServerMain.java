@@ -27,7 +27,8 @@ public class ServerMain {
                 Scanner nin = new Scanner(socket.getInputStream());
                 System.out.println("[BBS-SERVER] I/O STREAM BUILT");
 
-                String request_message = nin.nextLine();
+                // 줄 없이 끊기면 빈 요청으로 보고, 응답 없이 연결만 닫는다.
+                String request_message = nin.hasNextLine() ? nin.nextLine() : "";
                 System.out.println("[BBS-SERVER] REQUEST RECEIVE : " + request_message);
                 // A limit of -1 keeps trailing empty fields, so "등록#writer#" still yields three
                 // parts and is rejected by the blank check instead of failing on length.

@@ -63,4 +63,11 @@ class ServerMainTest {
         }
         assertEquals(before, send("목록"));
     }
+
+    @Test
+    void clientLeavingWithoutALineDoesNotStopTheServer() throws Exception {
+        String before = send("목록");
+        new Socket("127.0.0.1", 7979).close();
+        assertEquals(before, send("목록"));
+    }
 }
