@@ -22,12 +22,14 @@ public class ServerMain {
 
             while (true) {
                 Socket socket = server.accept();
+                // 한 줄도 보내지 않는 클라이언트가 다른 접속을 끝없이 막지 않도록 기다리는 시간을 둔다.
+                socket.setSoTimeout(10000);
                 System.out.println("[BBS-SERVER] CONNECT BY " + socket.toString());
                 PrintStream nout = new PrintStream(socket.getOutputStream());
                 Scanner nin = new Scanner(socket.getInputStream());
                 System.out.println("[BBS-SERVER] I/O STREAM BUILT");
 
-                // 줄 없이 끊기면 빈 요청으로 보고, 응답 없이 연결만 닫는다.
+                // 줄 없이 끊기거나 시간이 지나면 빈 요청으로 보고, 응답 없이 연결만 닫는다.
                 String request_message = nin.hasNextLine() ? nin.nextLine() : "";
                 System.out.println("[BBS-SERVER] REQUEST RECEIVE : " + request_message);
                 // A limit of -1 keeps trailing empty fields, so "등록#writer#" still yields three
